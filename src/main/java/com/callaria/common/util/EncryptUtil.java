@@ -2,14 +2,13 @@ package com.callaria.common.util;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Base64;
 
 import org.apache.commons.lang.StringUtils;
 
-import sun.misc.BASE64Encoder;
-
 public class EncryptUtil {
 
-	private static final BASE64Encoder base64en = new BASE64Encoder();
+	private static final Base64.Encoder base64en = Base64.getEncoder();
 	public static final String DEFAULT_PREFIX = "[";
 	public static final String DEFAULT_POSFIX = "]";
 
@@ -30,7 +29,7 @@ public class EncryptUtil {
 			throw new RuntimeException("字符串加密处理时出错!");
 		}
 		bt = rawString.getBytes();
-		rtnVal = base64en.encode(md5.digest(bt));
+		rtnVal = base64en.encodeToString(md5.digest(bt));
 		if (StringUtils.isNotEmpty(prefix))
 			rtnVal = prefix + rtnVal;
 		if (StringUtils.isNotEmpty(posfix))
