@@ -38,6 +38,8 @@ public class EvaluateUtil {
 				// template not cached yet: register it with the string loader
 				synchronized (FM_STRING_LOADER) {
 					FM_STRING_LOADER.putTemplate(id, template);
+					// forget the miss the cache just remembered for id
+					FM_CONFIG.removeTemplateFromCache(id);
 					tpl = FM_CONFIG.getTemplate(id);
 				}
 			}
