@@ -10,12 +10,20 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 互斥类进程检查器
  * 
  */
 public class ProcessExistsChecker {
+
+	/**
+	 * 本进程持有的文件锁。不可达的文件会被关闭，而关闭本进程在该文件上的任一文件都会释放锁，
+	 * 所以持有锁的文件留在这里，未取得锁的文件立即关闭。
+	 */
+	private static final List<FileLock> heldLocks = new ArrayList<FileLock>();
 
 	/**
 	 * 互斥进程检查结果类
@@ -111,22 +119,26 @@ public class ProcessExistsChecker {
 	 */
 	public static CheckResult checkByFileLock(String dir,
 			String mutexProcessName) {
-		if (mutexProcessName == null && "".equals(mutexProcessName.trim()))
+		if (mutexProcessName == null || "".equals(mutexProcessName.trim()))
 			throw new IllegalArgumentException("");
 		if (dir == null || "".equals(dir.trim()))
 			dir = System.getProperty("java.io.tmpdir");
 		File dirFile = new File(dir + File.separator + "Callaria");
 		dirFile.mkdirs();
-		File file = new File(dirFile, mutexProcessName + "");
+		File file = new File(dirFile, mutexProcessName + ".lock");
 		RandomAccessFile raf;
 		try {
-			raf = new RandomAccessFile(file, "");
+			raf = new RandomAccessFile(file, "rw");
 			FileChannel fc = raf.getChannel();
 			FileLock flock = fc.tryLock();
 			boolean mutexProcessExists = flock == null ? true : false;
+			if (flock != null)
+				heldLocks.add(flock);
+			else
+				raf.close();
 			String mutexProcessContextInfo = null;
 			File processContextInfoFile = new File(dirFile, mutexProcessName
-					+ "");
+					+ ".info");
 			if (!mutexProcessExists)
 				logProcessContextInfo(processContextInfoFile);
 			else
