@@ -60,9 +60,10 @@ public class CounterManager {
 	public void stop() {
 		if (getState() == State.READY)
 			throw new IllegalStateException("计数器还未运行");
-		this.state = State.READY;
 		this.stopTime = System.currentTimeMillis();
-		this.elapsedMS += this.stopTime - this.lastRunningTime;
+		if (getState() == State.RUNNING)
+			this.elapsedMS += this.stopTime - this.lastRunningTime;
+		this.state = State.READY;
 	}
 
 	/**
