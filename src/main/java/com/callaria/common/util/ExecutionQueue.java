@@ -148,7 +148,7 @@ public class ExecutionQueue {
 
 		public boolean equals(Object obj) {
 			if (name == null)
-				return false;
+				return this == obj;
 			if (!(obj instanceof QueueStatus))
 				return false;
 			QueueStatus e = (QueueStatus) obj;

@@ -30,7 +30,7 @@ public class ExecutionQueueTest {
 	@Test
 	public void emitsInOrderPastAFailingExecutorAndClears() {
 		List<String> ran = new ArrayList<String>();
-		QueueStatus qs = ExecutionQueue.prepareQueueStatus("order");
+		QueueStatus qs = ExecutionQueue.prepareQueueStatus(null);
 		assertTrue(ExecutionQueue.hasQueueStatus());
 		assertSame(qs, ExecutionQueue.currentQueueStatus());
 		ExecutionQueue.enqueue(record(ran, "a"));
