@@ -20,8 +20,8 @@ import java.util.List;
 public class ProcessExistsChecker {
 
 	/**
-	 * 本进程持有的文件锁。不可达的文件会被关闭，而关闭本进程在该文件上的任一文件都会释放锁，
-	 * 所以持有锁的文件留在这里，未取得锁的文件立即关闭。
+	 * 本进程持有的文件锁。不可达的文件对象会被垃圾回收关闭，而关闭本进程在同一文件上的任一句柄都会释放锁，
+	 * 所以取得的锁留在这里，未取得锁的文件立即关闭。
 	 */
 	private static final List<FileLock> heldLocks = new ArrayList<FileLock>();
 
