@@ -23,7 +23,7 @@ public abstract class DateUtil {
 	public static final String DEFAULT_DATE_PATTERN = "yyyy-MM-dd";
 	/**
 	 * One formatter per pattern, created on first use and shared by all later calls with that
-	 * pattern.
+	 * pattern; each use holds the formatter's lock, as SimpleDateFormat is not thread-safe.
 	 */
 	private static Map dateFormats = new HashMap();
 
@@ -46,7 +46,7 @@ public abstract class DateUtil {
 		return format(time, DEFAULT_DATETIME_PATTERN);
 	}
 
-	private static DateFormat getDateFormat(String pattern) {
+	private static synchronized DateFormat getDateFormat(String pattern) {
 		DateFormat df = (DateFormat) dateFormats.get(pattern);
 		if (df == null) {
 			df = new SimpleDateFormat(pattern);
@@ -68,7 +68,9 @@ public abstract class DateUtil {
 		String str = "";
 		if (time != null) {
 			DateFormat df = getDateFormat(pattern);
-			str = df.format(time);
+			synchronized (df) {
+				str = df.format(time);
+			}
 		}
 		return str;
 	}
@@ -106,7 +108,9 @@ public abstract class DateUtil {
 	public static Date parse(String time, String pattern) throws ParseException {
 		DateFormat df = getDateFormat(pattern);
 		// DateFormat.parse reads from the start and ignores trailing text.
-		return df.parse(time);
+		synchronized (df) {
+			return df.parse(time);
+		}
 	}
 
 	/**
@@ -232,10 +236,14 @@ public abstract class DateUtil {
 
 		// 如果除日期字段外的所有字段都为0，则返回：yyyy-MM-dd
 		if (value == 0) {
-			return STANDARD_FMT_DATE.format(cal.getTime());
+			synchronized (STANDARD_FMT_DATE) {
+				return STANDARD_FMT_DATE.format(cal.getTime());
+			}
 		}
 
-		return STANDARD_FMT_DATETIME.format(cal.getTime());
+		synchronized (STANDARD_FMT_DATETIME) {
+			return STANDARD_FMT_DATETIME.format(cal.getTime());
+		}
 	}
 
 	/**
@@ -322,9 +330,13 @@ public abstract class DateUtil {
 
 			// 根据不同的字符串长度选择特定的日期描述(常用的两种：yyyy-MM-dd、yyyy-MM-dd HH:mm:ss)
 			if (standardDate.length() == (STANDARD_FMT_DATE.toPattern().length())) {
-				dt = STANDARD_FMT_DATE.parse(standardDate);
+				synchronized (STANDARD_FMT_DATE) {
+					dt = STANDARD_FMT_DATE.parse(standardDate);
+				}
 			} else {
-				dt = STANDARD_FMT_DATETIME.parse(standardDate);
+				synchronized (STANDARD_FMT_DATETIME) {
+					dt = STANDARD_FMT_DATETIME.parse(standardDate);
+				}
 			}
 
 			result.setTime(dt.getTime());

@@ -11,6 +11,7 @@ import java.sql.Timestamp;
 import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 
@@ -56,5 +57,32 @@ public class DateUtilTest {
 		assertTrue(DateUtil.isDateType("java.sql.Timestamp"));
 		assertFalse(DateUtil.isDateType(String.class));
 		assertFalse(DateUtil.isDateType("no.such.Date"));
+	}
+
+	@Test
+	public void formatsAndParsesOnSeveralThreadsAtOnce() throws Exception {
+		final AtomicReference<String> wrong = new AtomicReference<String>();
+		Thread[] threads = new Thread[4];
+		for (int t = 0; t < threads.length; t++) {
+			final String text = "200" + t + "-0" + (t + 1) + "-1" + t + " 0" + t + ":1" + t + ":2" + t;
+			threads[t] = new Thread() {
+				public void run() {
+					try {
+						for (int i = 0; i < 2000; i++) {
+							String formatted = DateUtil.format(DateUtil.parse(text, "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss");
+							String standard = DateUtil.toStandardString(DateUtil.parseStandardString(text));
+							if (!text.equals(formatted) || !text.equals(standard))
+								wrong.set(text + " became " + formatted + " and " + standard);
+						}
+					} catch (Exception e) {
+						wrong.set(text + ": " + e);
+					}
+				}
+			};
+			threads[t].start();
+		}
+		for (Thread thread : threads)
+			thread.join();
+		assertNull(wrong.get(), wrong.get());
 	}
 }
