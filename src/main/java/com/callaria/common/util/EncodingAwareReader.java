@@ -21,10 +21,11 @@ import java.util.regex.Pattern;
  */
 public class EncodingAwareReader extends Reader {
 	/**
-	 * Matches a first line such as "[encoding]=UTF-8"; group 1 is the encoding name.
+	 * Matches a first line such as "[encoding]=UTF-8" or "[encoding]=ISO-8859-1"; group 1 is the
+	 * encoding name.
 	 */
 	private static final Pattern DEFAULT_ENCODING_PATTERN = Pattern
-			.compile("^\\[encoding\\]=\\s*(\\w+-*\\w*)\\s*$");
+			.compile("^\\[encoding\\]=\\s*(\\w+[-\\w]*)\\s*$");
 
 	/**
 	 * 定义内容编码指定的正则表达式。
@@ -195,6 +196,8 @@ public class EncodingAwareReader extends Reader {
 	 * @throws IOException
 	 */
 	public void close() throws IOException {
+		if (stream == null)
+			return;
 		if (reader == null) {
 			stream.close();
 		} else {

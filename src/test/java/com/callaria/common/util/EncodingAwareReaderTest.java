@@ -47,6 +47,9 @@ public class EncodingAwareReaderTest {
 		assertEquals(System.getProperty("file.encoding"), reader.getEncoding());
 		assertEquals("plain\ntext", readAll(reader));
 
+		reader = new EncodingAwareReader(new ByteArrayInputStream("[encoding]=ISO-8859-1\ncafé".getBytes("ISO-8859-1")));
+		assertEquals("café", readAll(reader));
+
 		reader = new EncodingAwareReader(new ByteArrayInputStream("$enc=UTF-8\nok".getBytes()));
 		reader.setEncodingPattern("^\\$enc=(.+)$");
 		assertEquals("UTF-8", reader.getEncoding());
