@@ -39,7 +39,7 @@ public class IOUtil {
 			oos.flush();
 			arr = baos.toByteArray();
 		} catch (Exception e) {
-
+			throw new RuntimeException("对象序列化时发生错误！", e);
 		}
 		try {
 			if (baos != null)

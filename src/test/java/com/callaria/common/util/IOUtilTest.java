@@ -29,6 +29,11 @@ public class IOUtilTest {
 		ArrayList<String> list = new ArrayList<String>(Arrays.asList("a", "b"));
 		assertEquals(list, IOUtil.BytesToObject(IOUtil.ObjectToBytes(list)));
 		try {
+			IOUtil.ObjectToBytes(new ArrayList<Object>(Arrays.asList(new Object())));
+			fail();
+		} catch (RuntimeException expected) {
+		}
+		try {
 			IOUtil.BytesToObject("not serialized".getBytes());
 			fail();
 		} catch (Exception expected) {
