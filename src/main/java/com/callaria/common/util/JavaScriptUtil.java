@@ -16,7 +16,9 @@ public class JavaScriptUtil {
 		if (isNumber(obj) || obj instanceof Boolean)
 			return new StringBuilder(obj.toString());
 		if (obj instanceof Character || obj instanceof String)
-			return concat("'", obj.toString(), "'");
+			// Backslashes, quotes and line breaks are escaped, and "</" so a page's script block stays closed.
+			return concat("'", obj.toString().replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n")
+					.replace("\r", "\\r").replace("</", "<\\/"), "'");
 		if (obj instanceof Object[])
 			return arrayToJson((Object[]) obj);
 		if (obj instanceof Collection<?>)

@@ -11,6 +11,7 @@ public class JavaScriptUtilTest {
 	@Test
 	public void writesJavaScriptObjectText() {
 		assertEquals("''", JavaScriptUtil.toJson(null).toString());
+		assertEquals("['it\\'s','a\\\\b','1\\n2']", JavaScriptUtil.toJson(new Object[] { "it's", "a\\b", "1\n2" }).toString());
 		assertEquals("[1,true,'c','text']", JavaScriptUtil.toJson(new Object[] { 1, true, 'c', "text" }).toString());
 		assertEquals("[[1,2],[]]", JavaScriptUtil.toJson(Arrays.asList(Arrays.asList(1, 2), Arrays.asList())).toString());
 		assertEquals("{'a':1.5,'b':['x']}",
