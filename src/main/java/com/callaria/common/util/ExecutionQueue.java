@@ -1,5 +1,6 @@
 package com.callaria.common.util;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Stack;
@@ -11,12 +12,13 @@ public class ExecutionQueue {
 
 	private static final Log log = LogFactory.getLog(ExecutionQueue.class);
 
-	// per-thread queues of pending executors, keyed by queue status
+	// per-thread queues of pending executors, keyed by queue status; synchronized, as the worker
+	// thread of emitInBackground removes from the caller thread's map
 	private static ThreadLocal<Map<QueueStatus, Queue>> executions = new ThreadLocal<Map<QueueStatus, Queue>>() {
 		public Map<QueueStatus, Queue> get() {
 			Map<QueueStatus, Queue> obj = super.get();
 			if (obj == null) {
-				obj = new HashMap<QueueStatus, Queue>();
+				obj = Collections.synchronizedMap(new HashMap<QueueStatus, Queue>());
 				super.set(obj);
 			}
 			return obj;
