@@ -84,8 +84,12 @@ public class LazyMap extends HashMap {
 
 	public void putAll(Map map) {
 		origMaps.add(map);
-		for (Iterator itr = map.keySet().iterator(); itr.hasNext();)
-			mapKey2OrigMap.put(itr.next(), map);
+		for (Iterator itr = map.keySet().iterator(); itr.hasNext();) {
+			Object key = itr.next();
+			// the given map's entry takes the place of one put here before, so it is counted once
+			super.remove(key);
+			mapKey2OrigMap.put(key, map);
+		}
 	}
 
 	public Object remove(Object key) {
