@@ -146,9 +146,9 @@ public class ProcessExistsChecker {
 			return new CheckResult(mutexProcessExists,
 					mutexProcessContextInfo);
 		} catch (FileNotFoundException ex) {
-			return null;
+			throw new RuntimeException(ex);
 		} catch (IOException ex) {
-			return null;
+			throw new RuntimeException(ex);
 		}
 	}
 
