@@ -81,7 +81,7 @@ public final class DynamicURLGenerator {
 	 */
 	private static byte[] getURLData(final String path) {
 		for (int i = 0, len = providers.size(); i < len; i++) {
-			URLDataProvider provider = (URLDataProvider) providers.get(i);
+			URLDataProvider provider = providers.get(i);
 			// Later providers are not tried once one accepts, even if it returns null.
 			if (provider.accept(path)) {
 				return provider.resolve(path);

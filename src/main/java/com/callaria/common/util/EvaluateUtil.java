@@ -67,9 +67,8 @@ public class EvaluateUtil {
 		try {
 			if (data instanceof Map)
 				data = new HashMap((Map) data);
-			Template tpl = template;
 			StringWriter out = new StringWriter();
-			tpl.process(data, out);
+			template.process(data, out);
 			return out.toString();
 		} catch (Exception e) {
 			throw new RuntimeException(e);

@@ -53,7 +53,7 @@ public class ExecutionQueue {
 			log.warn(logFormat.toString());
 			return ExecutionQueue.prepareQueueStatus(null);
 		} else
-			return (QueueStatus) _exeStatus.peek();
+			return _exeStatus.peek();
 	}
 
 	public static QueueStatus prepareQueueStatus(String name) {
@@ -87,7 +87,7 @@ public class ExecutionQueue {
 
 	public static void emit(QueueStatus queueStatus) {
 		try {
-			Queue _exes = (Queue) executions.get().get(queueStatus);
+			Queue _exes = executions.get().get(queueStatus);
 			if (_exes == null || _exes.isEmpty())
 				return;
 			executeQueue(_exes);
@@ -97,14 +97,14 @@ public class ExecutionQueue {
 	}
 
 	public static void emitInBackground(final QueueStatus queueStatus) {
-		final Queue _exes = (Queue) executions.get().get(queueStatus);
+		final Queue _exes = executions.get().get(queueStatus);
 		if (_exes == null || _exes.isEmpty()) {
 			clear(queueStatus);
 			return;
 		}
 		// capture the caller thread's stores, since the worker thread has its own thread locals
-		final Map _exeStore = (Map) executions.get();
-		final Stack _exeStatus = (Stack) executionStatus.get();
+		final Map _exeStore = executions.get();
+		final Stack _exeStatus = executionStatus.get();
 		Thread emitter = new Thread() {
 			public void run() {
 				try {
