@@ -186,8 +186,8 @@ public class ExecutionQueue {
 		public IdleExecutor() {
 		}
 
-		public IdleExecutor(int i) {
-			this.seconds = i;
+		public IdleExecutor(int seconds) {
+			this.seconds = seconds;
 		}
 
 		public void execute() {
